@@ -1,0 +1,6 @@
+package com.albeza.recycler;
+
+public final class R {
+    public R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.callerex.share;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Share {
+}
