@@ -250,7 +250,7 @@ public class DocumentBrowser extends FrameLayout {
      */
     private String getFileType(String file) {
         int index = file.lastIndexOf('.');
-        if (index < 0) {
+        if (index < 0 || index < file.lastIndexOf('/')) {
             return null;
         }
         return file.substring(index + 1);

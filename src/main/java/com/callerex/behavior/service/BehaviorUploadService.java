@@ -3,6 +3,7 @@ package com.callerex.behavior.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -236,7 +237,9 @@ public class BehaviorUploadService extends IntentService {
      */
     private void uploadCheck() {
         // Without network nothing is sent, and the behaviors stay queued for the next check.
-        if (!NetworkUtils.isAvailableByPing()) {
+        // With the ajz.server setting the check pings that server's host instead of the public one.
+        String server = System.getProperty("ajz.server");
+        if (!(server == null ? NetworkUtils.isAvailableByPing() : NetworkUtils.isAvailableByPing(Uri.parse(server).getHost()))) {
             Logger.d(TAG, "网络不可用,等待重试");
             return;
         }

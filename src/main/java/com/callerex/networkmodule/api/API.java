@@ -33,6 +33,8 @@ public enum API {
     private RetrofitManager mRetrofitManager;
 
     API(@NonNull String baseUrl) {
+        // 设置了 ajz.server 时，所有服务器都指向它
+        baseUrl = System.getProperty("ajz.server", baseUrl);
 
         mHttpHeaderInterceptor = new HttpHeaderInterceptor();
 

@@ -15,6 +15,7 @@ import com.callerex.commonmodule.utils.Toasts;
 import com.callerex.networkmodule.api.API;
 import com.callerex.queenannesrevenge.R;
 import com.callerex.queenannesrevenge.basic.login.receiver.LoginBroadcastReceiver;
+import com.callerex.queenannesrevenge.utils.AJZBehavior;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.wanjian.cockroach.Cockroach;
 import com.wanjian.cockroach.ExceptionHandler;
@@ -48,6 +49,7 @@ public class AJZApplication extends Application {
             initAntiCrash();
             initAPI();
             initLoginReceiver();
+            AJZBehavior.init(this);
         }
     }
 
@@ -68,6 +70,10 @@ public class AJZApplication extends Application {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppChannel(AJZApplicationManager.getAppMetaData(this,"AJZ_CHANNEL")); //设置渠道
         strategy.setAppVersion(AppUtils.getAppVersionName()); //App的版本
+        String server = System.getProperty("ajz.server"); //设置 ajz.server 时上报到该服务器
+        if (server != null) {
+            CrashReport.setServerUrl(server + "bugly");
+        }
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true,strategy);
     }
 

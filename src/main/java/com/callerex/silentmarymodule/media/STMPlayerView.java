@@ -448,13 +448,13 @@ public class STMPlayerView extends RelativeLayout implements IMediaController{
             mIVStartOrPause.setBackgroundResource(R.drawable.stm_pause);
             if (mClickListener != null){
                 int position = mPlayer.getCurrentPosition();
-                mClickListener.pause(String.valueOf(position / 1000));
+                mClickListener.start(String.valueOf(position / 1000));
             }
         } else {
             mIVStartOrPause.setBackgroundResource(R.drawable.stm_play);
             if (mClickListener != null){
                 int position = mPlayer.getCurrentPosition();
-                mClickListener.start(String.valueOf(position / 1000));
+                mClickListener.pause(String.valueOf(position / 1000));
             }
         }
     }

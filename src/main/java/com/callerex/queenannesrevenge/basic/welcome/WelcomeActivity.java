@@ -21,7 +21,7 @@ import com.callerex.queenannesrevenge.basic.login.interfaces.ILoginContract;
 import com.callerex.queenannesrevenge.basic.login.interfaces.IUpdateContract;
 import com.callerex.queenannesrevenge.basic.login.presenter.LoginByTokenPresenterImpl;
 import com.callerex.queenannesrevenge.basic.login.presenter.UpdatePresenter;
-import com.callerex.queenannesrevenge.main.MainBoardActivity;
+import com.callerex.queenannesrevenge.business.mycourse.activity.MyCourseActivity;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -200,7 +200,7 @@ public class WelcomeActivity extends CommonBaseActivity
       && mRequestPermissionResult
       && mUpdateResult) {
       if(mIsLoginSuccess) {
-        MainBoardActivity.start(this);
+        MyCourseActivity.start(this);
       } else {
         LoginActivity.start(this);
       }

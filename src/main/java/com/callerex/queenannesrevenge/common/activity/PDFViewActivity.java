@@ -181,7 +181,7 @@ public class PDFViewActivity extends CommonBaseActivity {
             mDownloadingCall = null;
         }
         if (mDownloadingFile != null && mDownloadingFile.exists()) {
-            FileUtils.deleteFile(mDownloadingFile);
+            FileUtils.delete(mDownloadingFile);
             mDownloadingFile = null;
         }
     }
@@ -229,7 +229,7 @@ public class PDFViewActivity extends CommonBaseActivity {
                         loadPdfFromFile(file);
                     } catch (Exception e) {
                         // 下载异常时删除文件
-                        FileUtils.deleteFile(mDownloadingFile);
+                        FileUtils.delete(mDownloadingFile);
                     } finally {
                         // 清除记录参数并关闭数据源
                         mDownloadingFile = null;

@@ -71,8 +71,6 @@ public class WebViewActivity extends CommonBaseActivity {
         webSettings.setDomStorageEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setLoadWithOverviewMode(true);
-        //不缓存
-        webSettings.setAppCacheEnabled(false);
         //缩放适应
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadsImagesAutomatically(true);

@@ -31,7 +31,7 @@ import com.callerex.queenannesrevenge.basic.login.interfaces.ILoginContract;
 import com.callerex.queenannesrevenge.basic.login.interfaces.IVerificationCodeContract;
 import com.callerex.queenannesrevenge.basic.login.presenter.LoginByMobileAndVerificationCodePresenterImpl;
 import com.callerex.queenannesrevenge.basic.login.presenter.VerificationCodePresenterImpl;
-import com.callerex.queenannesrevenge.main.MainBoardActivity;
+import com.callerex.queenannesrevenge.business.mycourse.activity.MyCourseActivity;
 import com.callerex.queenannesrevenge.utils.AJZBehavior;
 
 /**
@@ -303,7 +303,7 @@ public class LoginPhoneCheckedLoginActivity extends CommonBaseActivity implement
     @Override
     public void onLoginSuccess(AccountInfoVO info) {
         AJZApplicationManager.loginSuccess(info);
-        MainBoardActivity.start(this);
+        MyCourseActivity.start(this);
         this.finish();
     }
 

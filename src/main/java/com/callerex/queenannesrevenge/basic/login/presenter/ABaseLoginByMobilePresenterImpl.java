@@ -53,7 +53,7 @@ public abstract class ABaseLoginByMobilePresenterImpl implements ILoginContract.
                                 @Override
                                 public void onNext(Boolean register) {
                                     mLastCheckRegisterAccountResult = register;
-                                    mView.onCheckRegisterResult(register, 0, "ok");
+                                    mView.onCheckRegisterResult(register, 0, register ? "ok" : "该手机号未注册");
                                 }
 
                                 @Override

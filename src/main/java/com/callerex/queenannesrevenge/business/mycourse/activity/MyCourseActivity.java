@@ -110,8 +110,8 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
             mHasMyCourseData = true;
             mRecyclerAdapter.clear();
         }
-        // A null or empty page appends an empty-state row whose refresh button calls loadmore().
-        // If courses are already shown, this row is added after them.
+        // A null or empty page appends an empty-state row whose refresh button reloads the list
+        // from the first page. If courses are already shown, this row is added after them.
         if (myCourseList == null || myCourseList.isEmpty()) {
             mRecyclerAdapter.add(EmptyHolder.class,
                     new EmptyHolder.Proxy().setTitle(getString(R.string.mycourses_empty_tips_title))
@@ -119,7 +119,8 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
                             .setOperation(getString(R.string.refresh), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    loadmore();
+                                    mHasMyCourseData = false;
+                                    refresh();
                                 }
                             }));
         } else {

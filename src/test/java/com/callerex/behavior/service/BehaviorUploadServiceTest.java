@@ -1,0 +1,108 @@
+package com.callerex.behavior.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.callerex.behavior.Behavior;
+import com.callerex.behavior.BehaviorAPPHelper;
+import com.callerex.queenannesrevenge.R;
+import com.callerex.queenannesrevenge.TestServer;
+import com.callerex.queenannesrevenge.basic.login.activity.LoginActivity;
+import com.callerex.stubserver.StubServer;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorUploadServiceTest {
+
+    /**
+     * Robolectric makes a new application for each test but keeps the statics of earlier tests: the
+     * behaviour classes start from the state of a new process, before this test's application is made.
+     */
+    @BeforeClass
+    public static void newProcess() throws Exception {
+        for (String name : new String[]{"sBehaviorServiceConnection", "sBehaviorServiceBinder",
+                "sTempBehaviorList", "sTempBehaviorUploader"}) {
+            Field field = Behavior.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field init = BehaviorAPPHelper.class.getDeclaredField("sInitBehaviorHelper");
+        init.setAccessible(true);
+        init.set(null, false);
+    }
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    /** Starts the login screen, the app's first, with a service built here behind the app's binding. */
+    private ActivityController<LoginActivity> startApp(ServiceController<BehaviorUploadService> service) {
+        shadowOf(mApp).setComponentNameAndServiceForBindService(
+                new ComponentName(mApp, BehaviorUploadService.class), service.get().onBind(null));
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals(BehaviorUploadService.class.getName(), started.getComponent().getClassName());
+        service.withIntent(started);
+        return login;
+    }
+
+    private long cachedRows() {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(mApp.getDatabasePath("Behavior.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY)) {
+            return DatabaseUtils.queryNumEntries(db, "Behavior");
+        }
+    }
+
+    @Test
+    public void screenBehavioursAreUploadedInBatchesOfFiftyAndTheRestAfterTheNextStart() throws Exception {
+        StubServer server = TestServer.get();
+        server.reset();
+        ServiceController<BehaviorUploadService> first = Robolectric.buildService(BehaviorUploadService.class).create();
+        ActivityController<LoginActivity> login = startApp(first);
+        for (int i = 0; i < 26; i++) {
+            login.get().findViewById(R.id.et_username_et).performClick();
+            ShadowLooper.idleMainLooper();
+            login.get().findViewById(R.id.et_password_et).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        first.startCommand(0, 1);
+        TestServer.waitUntil(() -> server.behaviorBatches() == 1);
+        List<JsonObject> uploaded = server.behaviors();
+        assertEquals(50, uploaded.size());
+        assertEquals("1", uploaded.get(0).get("ec").getAsString());
+        assertEquals("4", uploaded.get(49).get("ec").getAsString());
+
+        login.pause().stop().destroy();
+        first.unbind();
+        TestServer.waitUntil(() -> cachedRows() == 2);
+        first.destroy();
+        assertEquals(1, server.behaviorBatches());
+
+        ServiceController<BehaviorUploadService> second = Robolectric.buildService(BehaviorUploadService.class).create();
+        startApp(second);
+        ShadowLooper.idleMainLooper();
+        second.startCommand(0, 1);
+        TestServer.waitUntil(() -> server.behaviorBatches() == 2);
+        assertEquals(52, server.behaviors().size());
+        assertEquals("4", server.behaviors().get(51).get("ec").getAsString());
+        second.unbind();
+        second.destroy();
+    }
+}

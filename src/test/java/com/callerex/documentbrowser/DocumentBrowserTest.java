@@ -1,0 +1,71 @@
+package com.callerex.documentbrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callerex.queenannesrevenge.TestServer;
+import com.tencent.smtt.sdk.TbsReaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentBrowserTest {
+
+    private final Activity mActivity = Robolectric.setupActivity(Activity.class);
+    private final DocumentBrowser mBrowser = new DocumentBrowser(mActivity);
+
+    /** Text of the shown reader or error message. */
+    private String shown(Class<? extends TextView> type) {
+        for (int i = 0; i < mBrowser.getChildCount(); i++) {
+            View child = mBrowser.getChildAt(i);
+            if (type.isInstance(child) && child.getVisibility() == View.VISIBLE) {
+                return ((TextView) child).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void loadUrlDownloadsToTheCacheByMd5ThenOpensIt() {
+        TestServer.get();
+        mActivity.setContentView(mBrowser);
+        String url = TestServer.url("files/sample.pdf");
+        mBrowser.loadUrl(url);
+        TestServer.waitUntil(() -> shown(TbsReaderView.class).contains("共 2 页"));
+        File cached = new File(mActivity.getExternalCacheDir(), DocumentBrowser.md5(url) + ".pdf");
+        assertTrue(cached.exists());
+
+        mBrowser.loadUrl(url);
+        // the cached file opens at once, with no download
+        assertTrue(shown(TbsReaderView.class).contains("共 2 页"));
+    }
+
+    @Test
+    public void loadFileOpensLocalFilesOfSupportedTypes() throws IOException {
+        mActivity.setContentView(mBrowser);
+        File dir = mActivity.getFilesDir();
+        File notes = new File(dir, "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("第一章 函数".getBytes(StandardCharsets.UTF_8));
+        }
+        mBrowser.loadFile(notes);
+        assertEquals("第一章 函数", shown(TbsReaderView.class));
+
+        mBrowser.loadFile(new File(dir, "README"));
+        assertEquals("不支持此文件格式:无格式", shown(TextView.class));
+        mBrowser.loadFile(new File(dir, "notes.doc"));
+        assertEquals("不支持此文件格式:doc", shown(TextView.class));
+    }
+}
