@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.callerex.behavior.Behavior;
-import com.callerex.behavior.BehaviorAPPHelper;
 import com.callerex.queenannesrevenge.R;
 import com.callerex.queenannesrevenge.TestServer;
 import com.callerex.queenannesrevenge.basic.login.activity.LoginActivity;
 import com.callerex.stubserver.StubServer;
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorUploadServiceTest {
-
-    /**
-     * Robolectric makes a new application for each test but keeps the statics of earlier tests: the
-     * behaviour classes start from the state of a new process, before this test's application is made.
-     */
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        for (String name : new String[]{"sBehaviorServiceConnection", "sBehaviorServiceBinder",
-                "sTempBehaviorList", "sTempBehaviorUploader"}) {
-            Field field = Behavior.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field init = BehaviorAPPHelper.class.getDeclaredField("sInitBehaviorHelper");
-        init.setAccessible(true);
-        init.set(null, false);
-    }
 
     private final Application mApp = RuntimeEnvironment.getApplication();
 
