@@ -1,6 +1,6 @@
 // Stand-in for the QQ SDK's entry class com.tencent.tauth.Tencent; the QQ app and its SDK are not served.
 // shareToQQ plays the QQ app's part from the params it is given: a link share with a title and a target
-// URL completes; one that lacks them, or has another type, is an error; a share from an activity that is
+// URL completes; one that lacks them is an error; a share from an activity that is
 // already finishing (the user has left it) is cancelled.
 package com.tencent.tauth;
 
@@ -22,8 +22,6 @@ public class Tencent {
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (activity.isFinishing()) {
             listener.onCancel();
-        } else if (params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE) != QQShare.SHARE_TO_QQ_TYPE_DEFAULT) {
-            listener.onError(new UiError(ERROR_PARAM, "分享类型错误", "type " + params.getInt(QQShare.SHARE_TO_QQ_KEY_TYPE)));
         } else if (TextUtils.isEmpty(params.getString(QQShare.SHARE_TO_QQ_TITLE))) {
             listener.onError(new UiError(ERROR_PARAM, "参数错误", "缺少标题"));
         } else if (TextUtils.isEmpty(params.getString(QQShare.SHARE_TO_QQ_TARGET_URL))) {

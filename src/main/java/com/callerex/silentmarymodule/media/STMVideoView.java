@@ -38,18 +38,8 @@ public class STMVideoView extends SurfaceView implements STMMediaPlayerControl {
     private int mBufferPercentage;
     private int mBufferState;
 
-    public STMVideoView(Context context) {
-        super(context);
-        initView();
-    }
-
     public STMVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
-    }
-
-    public STMVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initView();
     }
 

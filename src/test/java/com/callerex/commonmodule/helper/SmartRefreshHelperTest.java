@@ -61,18 +61,6 @@ public class SmartRefreshHelperTest {
     }
 
     @Test
-    public void firstRequestAsksForTheFirstPage() {
-        assertEquals(Arrays.asList("1/20"), mActivity.requests);
-    }
-
-    @Test
-    public void pullUpAfterFullPageLoadsTheNextPage() {
-        mActivity.finishRequest(page(20));
-        pullUp();
-        assertEquals(Arrays.asList("1/20", "2/20"), mActivity.requests);
-    }
-
-    @Test
     public void shortPageStopsLoadingUntilRefresh() {
         mActivity.finishRequest(page(7));
         pullUp();

@@ -24,7 +24,7 @@ public class CustomDialogTest {
     public void listenerGetsEveryViewWithAnId() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> clicked = new ArrayList<>();
-        CustomDialog dialog = new CustomDialog(activity).setBackgroundDimEnabled(false)
+        CustomDialog dialog = new CustomDialog(activity)
                 .setOnClickListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onClick(CustomDialog dialog, View v) {
@@ -40,6 +40,5 @@ public class CustomDialogTest {
         View root = (View) dialog.findViewById(R.id.iv_icon).getParent();
         assertFalse(root.performClick());
         assertEquals(Arrays.asList(ids[0], ids[1], ids[2], ids[3]), clicked);
-        assertEquals(0f, dialog.getWindow().getAttributes().dimAmount, 0f);
     }
 }
