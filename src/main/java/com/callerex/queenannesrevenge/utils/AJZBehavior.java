@@ -135,8 +135,8 @@ public class AJZBehavior {
                     public void onError(Throwable e) {
                         Log.d(AJZBehavior.TAG, "onError: ");
                         // RxJava delivers either onError or onComplete, never both, so the
-                        // listener is notified once per request.
-                        listener.onUploadBehaviorsComplete(true);
+                        // listener is notified once per request; a failure lets the service retry.
+                        listener.onUploadBehaviorsComplete(false);
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class BehaviorUploadServiceTest {
     }
 
     @Test
-    public void screenBehavioursAreUploadedInBatchesOfFiftyAndTheRestAfterTheNextStart() throws Exception {
+    public void screenBehavioursAreUploadedInBatchesOfFiftyRetriedOnFailureAndTheRestAfterTheNextStart() throws Exception {
         StubServer server = TestServer.get();
         server.reset();
         ServiceController<BehaviorUploadService> first = Robolectric.buildService(BehaviorUploadService.class).create();
@@ -61,6 +61,8 @@ public class BehaviorUploadServiceTest {
             login.get().findViewById(R.id.et_password_et).performClick();
             ShadowLooper.idleMainLooper();
         }
+        // the first try of the batch fails; the service's retry sends it
+        server.failNext("index", 500);
         first.startCommand(0, 1);
         TestServer.waitUntil(() -> server.behaviorBatches() == 1);
         List<JsonObject> uploaded = server.behaviors();

@@ -83,6 +83,11 @@ public class PDFViewActivity extends CommonBaseActivity {
     }
 
     @Override
+    protected boolean configurationBackButton() {
+        return false;
+    }
+
+    @Override
     protected void initData() {
         Intent intent = getIntent();
         mTitle = intent.getStringExtra(KEY_TITLE);
@@ -93,6 +98,7 @@ public class PDFViewActivity extends CommonBaseActivity {
 
     @Override
     protected void initView() {
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mTVNavTitle.setText(mTitle);
     }
 

@@ -47,6 +47,10 @@ public class PDFViewActivityTest {
         PDFViewActivity activity = first.get();
         TestServer.waitUntil(() -> "1 / 2".contentEquals(text(activity, R.id.pdf_view).getText()));
         assertEquals("讲义", text(activity, R.id.tv_nav_title).getText().toString());
+        // the bar's one back control and title are the page's own
+        Toolbar bar = activity.findViewById(R.id.toolbar);
+        assertNull(bar.getNavigationIcon());
+        assertNull(bar.getTitle());
         assertEquals("100.0%", text(activity, R.id.tv_progress).getText().toString());
         assertNull(activity.findViewById(R.id.progress_bar));
         File cached = new File(activity.getCacheDir(), EncryptUtils.encryptMD5ToString(url));
