@@ -168,12 +168,15 @@ public class DocumentBrowser extends FrameLayout {
         mDownloadingCall.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                mDownloadingCall = null;
-                mDownloadingFile = null;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        showErrorMessage("加载文档失败");
+                        // 已取消或已被新下载取代的调用不再改动当前下载和视图
+                        if (mDownloadingCall == call) {
+                            mDownloadingCall = null;
+                            mDownloadingFile = null;
+                            showErrorMessage("加载文档失败");
+                        }
                     }
                 });
             }
@@ -183,9 +186,19 @@ public class DocumentBrowser extends FrameLayout {
                 ResponseBody body = response.body();
                 if (body == null) {
                     onFailure(call, new IOException("body == null"));
+                } else if (!response.isSuccessful()) {
+                    body.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 } else {
                     InputStream inputStream = body.byteStream();
-                    FileOutputStream outputStream = new FileOutputStream(save);
+                    FileOutputStream outputStream;
+                    try {
+                        outputStream = new FileOutputStream(save);
+                    } catch (IOException e) {
+                        inputStream.close();
+                        onFailure(call, e);
+                        return;
+                    }
                     byte[] buffer = new byte[1024 * 10];
                     try {
                         int len;
@@ -194,17 +207,21 @@ public class DocumentBrowser extends FrameLayout {
                         }
                     } catch (Exception e) {
                         save.delete();
+                        onFailure(call, new IOException(e));
+                        return;
                     } finally {
                         outputStream.close();
                         inputStream.close();
                     }
 
-                    mDownloadingCall = null;
-                    mDownloadingFile = null;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            loadDocument(tbsReaderView, save);
+                            if (mDownloadingCall == call) {
+                                mDownloadingCall = null;
+                                mDownloadingFile = null;
+                                loadDocument(tbsReaderView, save);
+                            }
                         }
                     });
                 }

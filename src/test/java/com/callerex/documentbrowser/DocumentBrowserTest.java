@@ -1,6 +1,7 @@
 package com.callerex.documentbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +31,9 @@ public class DocumentBrowserTest {
     private final Activity mActivity = Robolectric.setupActivity(Activity.class);
     private final DocumentBrowser mBrowser = new DocumentBrowser(mActivity);
 
-    /** Text of the shown reader or error message. */
+    /** Text of the shown (topmost) reader or error message. */
     private String shown(Class<? extends TextView> type) {
-        for (int i = 0; i < mBrowser.getChildCount(); i++) {
+        for (int i = mBrowser.getChildCount() - 1; i >= 0; i--) {
             View child = mBrowser.getChildAt(i);
             if (type.isInstance(child) && child.getVisibility() == View.VISIBLE) {
                 return ((TextView) child).getText().toString();
@@ -50,6 +55,41 @@ public class DocumentBrowserTest {
         mBrowser.loadUrl(url);
         // the cached file opens at once, with no download
         assertTrue(shown(TbsReaderView.class).contains("共 2 页"));
+    }
+
+    private String loadFailing(String url) {
+        mBrowser.loadUrl(url);
+        TestServer.waitUntil(() -> !shown(TextView.class).isEmpty());
+        return shown(TextView.class);
+    }
+
+    @Test
+    public void cancelledOrFailedDownloadsShowOnlyTheirOwnOutcome() throws IOException {
+        TestServer.get();
+        mActivity.setContentView(mBrowser);
+        // the download that a new load cancels leaves the new one alone
+        mBrowser.loadUrl(TestServer.url("files/broken.pdf"));
+        mBrowser.loadUrl(TestServer.url("files/sample.pdf"));
+        TestServer.waitUntil(() -> shown(TbsReaderView.class).contains("共 2 页"));
+
+        // an error status is not kept as the document
+        String missing = TestServer.url("files/missing.pdf");
+        assertEquals("加载文档失败", loadFailing(missing));
+        assertFalse(new File(mActivity.getExternalCacheDir(), DocumentBrowser.md5(missing) + ".pdf").exists());
+
+        // a body cut off partway: 4 of the 100 bytes announced
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n%PDF".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertEquals("加载文档失败", loadFailing("http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf"));
+        }
     }
 
     @Test

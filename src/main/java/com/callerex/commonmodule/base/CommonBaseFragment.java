@@ -106,6 +106,7 @@ public abstract class CommonBaseFragment extends RxFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        mProgressDialog.dismiss();
     }
 
     @Override

@@ -87,7 +87,12 @@ public class CustomDialog extends Dialog {
      * @param layout layout
      */
     public void show(@LayoutRes int layout) {
+        // 已显示过（onCreate 不再运行）时，在此换上新布局
+        boolean created = mLayout != 0;
         mLayout = layout;
+        if (created) {
+            initView();
+        }
         super.show();
     }
 

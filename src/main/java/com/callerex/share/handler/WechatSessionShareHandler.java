@@ -29,7 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 
 /**
- * Shares LinkShareData to a WeChat chat; the result arrives later through WXEntryActivity.onResp.
+ * Shares LinkShareData to a WeChat chat; the result arrives later through WXEntryActivity.onResp,
+ * or at once when the SDK rejects the request.
  */
 public class WechatSessionShareHandler implements ShareHandler {
 
@@ -110,6 +111,11 @@ public class WechatSessionShareHandler implements ShareHandler {
                                 }
                             }
                             if (thumb!=null) {
+                                // At most 100 px a side, so the PNG stays under the SDK's
+                                // thumbnail limit (WXMediaMessage.THUMB_LENGTH_LIMIT).
+                                float scale = Math.min(1f, 100f / Math.max(thumb.getWidth(), thumb.getHeight()));
+                                thumb = Bitmap.createScaledBitmap(thumb, Math.max(1, (int) (thumb.getWidth() * scale)),
+                                        Math.max(1, (int) (thumb.getHeight() * scale)), true);
                                 wxMediaMessage.thumbData = Bitmap2Bytes(thumb);
                             }
 
@@ -134,7 +140,11 @@ public class WechatSessionShareHandler implements ShareHandler {
                         public void onNext(SendMessageToWX.Req req) {
                             //设置分享回掉
                             WXEntryActivity.setShareListener(shareListener);
-                            api(activity).sendReq(req);
+                            // A request the SDK rejects gets no answer through WXEntryActivity.
+                            if (!api(activity).sendReq(req)) {
+                                WXEntryActivity.clearShareListener();
+                                shareListener.shareFailure(activity.getString(com.callerex.friendlymodule.R.string.SHARE_FAILURE));
+                            }
                         }
 
                         @Override

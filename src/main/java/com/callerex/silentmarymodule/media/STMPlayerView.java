@@ -195,8 +195,13 @@ public class STMPlayerView extends RelativeLayout implements IMediaController{
                     post(mShowProgress);
                     mLLPlayerDialog.setVisibility(GONE);
                     if (mPlayer!=null && 1 == mPlayer.getBufferState()){
+                        // An earlier drop may have left its speed loop and spinner running.
+                        removeCallbacks(mShowSpeed);
                         post(mShowSpeed);
                         mLLPlayerSpeedDialog.setVisibility(VISIBLE);
+                        if (mAnimatorSpeed != null) {
+                            mAnimatorSpeed.cancel();
+                        }
                         mAnimatorSpeed = ObjectAnimator.ofFloat(
                                 mIVDialogSpeedIcon,"rotation",
                                 new float[] { 0.0F, 360.0F }
@@ -344,7 +349,7 @@ public class STMPlayerView extends RelativeLayout implements IMediaController{
     private String getTextSpeed(long speed){
         String text = "";
         if (speed >= 0 && speed < 1024){
-            text = speed + " KB/s";
+            text = speed + " B/s";
         }else if (speed>=1024 && speed<1024*1024){
             text = Long.toString(speed / 1024) + " KB/s";
         }else if (speed >= 1024*1024 && speed<1024*1024*1024){
