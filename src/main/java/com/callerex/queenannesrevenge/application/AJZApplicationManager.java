@@ -47,7 +47,7 @@ public class AJZApplicationManager {
     }
 
     /**
-     * 判断app进程是否存在
+     * 判断app是否在前台
      */
     public static boolean isForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -56,7 +56,8 @@ public class AJZApplicationManager {
             return false;
         }
         for(ActivityManager.RunningAppProcessInfo appProcess : processInfos){
-            if(appProcess.processName.equals(context.getPackageName())){
+            if(appProcess.processName.equals(context.getPackageName())
+                    && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){
                 return true;
             }
         }

@@ -43,12 +43,12 @@ public class AJZBehavior {
     /**
      * 关联的id
      */
-    private String mEventObjectId;
+    private String mEventObjectId = "";
 
     /**
      * 变化的值
      */
-    private String mEventChangedValue;
+    private String mEventChangedValue = "";
 
     /**
      * 构造器
@@ -94,7 +94,7 @@ public class AJZBehavior {
         // called.
         Gson gson = new Gson();
         BehaviorVO behaviorVO = new BehaviorVO(mEventId);
-        // A null id or value replaces the "" default, and Gson leaves null fields out of the JSON.
+        // An id or value not set stays "", so it is sent rather than left out of the JSON.
         behaviorVO.setEoid(mEventObjectId);
         behaviorVO.setEcv(mEventChangedValue);
         // Kept as a JSON string; uploadBehaviors parses it back into BehaviorVO, so both sides
@@ -233,8 +233,9 @@ public class AJZBehavior {
             LocationUtils locationUtils = LocationUtils.getInstance();
             double longitude = locationUtils.getLongitude();
             double latitude = locationUtils.getLatitude();
-            // Longitude first, seven decimals each, e.g. "116.4000000,39.9000000".
-            return String.format(Locale.getDefault(), "%.7f,%.7f", longitude, latitude);
+            // Longitude first, seven decimals each with a dot whatever the language, e.g.
+            // "116.4000000,39.9000000".
+            return String.format(Locale.US, "%.7f,%.7f", longitude, latitude);
         }
 
         /**

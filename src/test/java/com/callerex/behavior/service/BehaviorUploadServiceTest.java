@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorUploadServiceTest {
@@ -55,6 +56,8 @@ public class BehaviorUploadServiceTest {
         server.reset();
         ServiceController<BehaviorUploadService> first = Robolectric.buildService(BehaviorUploadService.class).create();
         ActivityController<LoginActivity> login = startApp(first);
+        // a language whose decimal separator is a comma
+        Locale.setDefault(Locale.GERMANY);
         for (int i = 0; i < 26; i++) {
             login.get().findViewById(R.id.et_username_et).performClick();
             ShadowLooper.idleMainLooper();
@@ -69,6 +72,7 @@ public class BehaviorUploadServiceTest {
         assertEquals(50, uploaded.size());
         assertEquals("1", uploaded.get(0).get("ec").getAsString());
         assertEquals("4", uploaded.get(49).get("ec").getAsString());
+        assertEquals("0.0000000,0.0000000", uploaded.get(0).get("gps").getAsString());
 
         login.pause().stop().destroy();
         first.unbind();

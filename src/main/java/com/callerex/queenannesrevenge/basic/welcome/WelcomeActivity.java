@@ -265,6 +265,14 @@ public class WelcomeActivity extends CommonBaseActivity
       .Builder(this)
       .setTitle(R.string.update_remind);
     builder.setCancelable(!vo.isUpdateRequired());
+    // 非强制升级时返回键关闭询问框，同不升级，继续启动流程
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override
+      public void onCancel(DialogInterface dialog) {
+        mUpdateResult = true;
+        checkFinishOrder();
+      }
+    });
     builder.setPositiveButton(R.string.update_remind_now, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -279,6 +287,7 @@ public class WelcomeActivity extends CommonBaseActivity
         new AlertDialog
           .Builder(WelcomeActivity.this)
           .setTitle(R.string.update_traffic_remind)
+          .setCancelable(false)
           .setNegativeButton(R.string.update_traffic_remind_continue,
             new DialogInterface.OnClickListener() {
             @Override
@@ -367,6 +376,7 @@ public class WelcomeActivity extends CommonBaseActivity
     new AlertDialog
       .Builder(this)
       .setTitle(R.string.update_failure_remind)
+      .setCancelable(false)
       .setPositiveButton(R.string.update_failure_remind_continue, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -387,6 +397,7 @@ public class WelcomeActivity extends CommonBaseActivity
     new AlertDialog
       .Builder(this)
       .setTitle(R.string.update_failure_remind)
+      .setCancelable(false)
       .setPositiveButton(R.string.update_failure_remind_finish, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {

@@ -199,7 +199,10 @@ public class PDFViewActivity extends CommonBaseActivity {
         mDownloadingCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                downloadPdfFailure(e.getMessage());
+                // 页面关闭时取消的下载不是失败，页面已销毁
+                if (!call.isCanceled()) {
+                    downloadPdfFailure(e.getMessage());
+                }
                 mDownloadingFile = null;
                 mDownloadingCall = null;
             }
@@ -211,6 +214,12 @@ public class PDFViewActivity extends CommonBaseActivity {
                     downloadPdfFailure("body == null");
                     mDownloadingFile = null;
                     mDownloadingCall = null;
+                } else if (!response.isSuccessful()) {
+                    // 错误状态（如 404）的内容不是文档，不写入缓存
+                    downloadPdfFailure(response.code() + " " + response.message());
+                    mDownloadingFile = null;
+                    mDownloadingCall = null;
+                    body.close();
                 } else {
                     // 总大小
                     long totalLength = body.contentLength();
@@ -226,16 +235,21 @@ public class PDFViewActivity extends CommonBaseActivity {
                             fos.write(buffer, 0, readLength);
                             progressLength += readLength;
                             final float progress = progressLength / (float) totalLength;
-                            // 更新下载进度
-                            downloadPdfProgress(progress);
+                            // 更新下载进度（总大小未知时为 -1，不显示）
+                            if (totalLength > 0) {
+                                downloadPdfProgress(progress);
+                            }
                         }
                         // 读取文件结束
                         File file = mDownloadingFile;
                         // 加载文档
                         loadPdfFromFile(file);
                     } catch (Exception e) {
-                        // 下载异常时删除文件
+                        // 下载异常时删除文件，未取消时提示失败
                         FileUtils.delete(mDownloadingFile);
+                        if (!call.isCanceled()) {
+                            downloadPdfFailure(e.getMessage());
+                        }
                     } finally {
                         // 清除记录参数并关闭数据源
                         mDownloadingFile = null;

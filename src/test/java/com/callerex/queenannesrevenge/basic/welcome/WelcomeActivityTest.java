@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,9 +23,12 @@ import com.callerex.queenannesrevenge.R;
 import com.callerex.queenannesrevenge.TestServer;
 import com.callerex.queenannesrevenge.application.AJZApplicationManager;
 import com.callerex.queenannesrevenge.basic.login.activity.LoginActivity;
+import com.callerex.queenannesrevenge.basic.login.bean.UpdateVO;
 import com.callerex.queenannesrevenge.basic.login.provider.LoginByMobileAndPasswordProviderImpl;
+import com.callerex.queenannesrevenge.basic.login.provider.UpdateProvider;
 import com.callerex.queenannesrevenge.business.mycourse.activity.MyCourseActivity;
 import com.callerex.stubserver.StubServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +161,31 @@ public class WelcomeActivityTest {
         click(failure, AlertDialog.BUTTON_POSITIVE);
         assertTrue(failed.isFinishing());
         assertNull(next(failed));
+
+        // a package the server does not have is a failed download, not an update file
+        assertTrue(new File(mApp.getExternalCacheDir(), "UPDATE_DOWNLOAD_APK").delete());
+        UpdateVO missing = new Gson().fromJson("{\"url\":\"" + TestServer.url("files/missing.apk") + "\"}", UpdateVO.class);
+        try {
+            new UpdateProvider().download(missing, (progress, total) -> { }).blockingFirst();
+            fail("the server's error page was taken for the package");
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
+    public void aCurrentBuildIsNotAskedAndBackOnAnOptionalUpdateGoesOn() {
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName()).versionName = "9.9.9";
+        mServer.setLatestVersion("9.9.9", true);
+        WelcomeActivity current = start();
+        ShadowLooper.idleMainLooper(WelcomeActivity.MIN_SHOW_TIME, TimeUnit.MILLISECONDS);
+        TestServer.waitUntil(current::isFinishing);
+        assertEquals(LoginActivity.class.getName(), next(current));
+
+        mServer.setLatestVersion("9.9.10", false);
+        WelcomeActivity dismissed = start();
+        dialog().onBackPressed();
+        ShadowLooper.idleMainLooper(WelcomeActivity.MIN_SHOW_TIME, TimeUnit.MILLISECONDS);
+        TestServer.waitUntil(dismissed::isFinishing);
+        assertEquals(LoginActivity.class.getName(), next(dismissed));
     }
 }

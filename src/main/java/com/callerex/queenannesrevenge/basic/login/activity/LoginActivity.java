@@ -226,7 +226,7 @@ public class LoginActivity extends CommonBaseActivity implements ILoginContract.
         mETPassWord.setText("");
         mETUsername.setEnabled(true);
         mETPassWord.setEnabled(true);
-        mRLLoginSubmitCon.setEnabled(true);
+        checkLoginAble();
     }
 
     @Override

@@ -311,12 +311,12 @@ public class LoginPhoneCheckedLoginActivity extends CommonBaseActivity implement
     public void onLoginFailure(String msg) {
         Toasts.show(msg);
         cancelLoadingProgress();
-        // Clearing the password fires the shared watcher. The submit container is then
-        // force-enabled below, whatever that watcher decided.
+        // Clearing the password fires the shared watcher; the submit container is then checked
+        // again below, so it stays disabled until a valid code is entered.
         mETPassWord.setText("");
         mETUsername.setEnabled(true);
         mETPassWord.setEnabled(true);
-        mRLLoginSubmitCon.setEnabled(true);
+        checkLoginAble();
     }
 
 

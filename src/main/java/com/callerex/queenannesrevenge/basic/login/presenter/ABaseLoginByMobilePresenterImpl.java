@@ -45,6 +45,7 @@ public abstract class ABaseLoginByMobilePresenterImpl implements ILoginContract.
                 }
                 if (!mRequestCheckAccountRegisterMutexHelper.isRequesting()) {
                     mLastCheckRegisterAccount = account;
+                    mLastCheckRegisterAccountResult = false;
                     mProvider.checkRegister(account)
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(mView.bindToLifecycle())

@@ -1,5 +1,6 @@
 package com.callerex.queenannesrevenge.basic.login.provider;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.callerex.commonmodule.utils.Caches;
 import com.callerex.networkmodule.api.API;
 import com.callerex.queenannesrevenge.basic.login.bean.UpdateVO;
@@ -12,6 +13,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
@@ -30,7 +32,7 @@ public class UpdateProvider implements IUpdateContract.Provider {
   public Observable<UpdateVO> checkUpdate() {
     return API.LOGIN
       .create(APIUpdate.class)
-      .checkUpdate("1.0.0");
+      .checkUpdate(AppUtils.getAppVersionName());
   }
 
   @Override
@@ -49,6 +51,10 @@ public class UpdateProvider implements IUpdateContract.Provider {
                 .url(updateVO.getUrl())
                 .build())
             .execute();
+          if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code());
+          }
           ResponseBody responseBody = response.body();
           if (responseBody == null) {
             return null;

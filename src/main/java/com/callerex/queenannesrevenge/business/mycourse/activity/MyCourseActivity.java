@@ -110,9 +110,9 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
             mHasMyCourseData = true;
             mRecyclerAdapter.clear();
         }
-        // A null or empty page appends an empty-state row whose refresh button reloads the list
-        // from the first page. If courses are already shown, this row is added after them.
-        if (myCourseList == null || myCourseList.isEmpty()) {
+        // A null or empty page with no course shown adds an empty-state row whose refresh button
+        // reloads the list from the first page. Below courses already shown it adds nothing.
+        if ((myCourseList == null || myCourseList.isEmpty()) && mRecyclerAdapter.getItemCount() == 0) {
             mRecyclerAdapter.add(EmptyHolder.class,
                     new EmptyHolder.Proxy().setTitle(getString(R.string.mycourses_empty_tips_title))
                             .setContent(getString(R.string.mycourses_empty_tips_content))
@@ -123,7 +123,7 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
                                     refresh();
                                 }
                             }));
-        } else {
+        } else if (myCourseList != null) {
             mRecyclerAdapter.add(MyCourseHolder.class, myCourseList);
 
         }

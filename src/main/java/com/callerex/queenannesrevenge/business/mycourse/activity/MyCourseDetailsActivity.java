@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -77,10 +78,15 @@ public class MyCourseDetailsActivity extends CommonBaseActivity implements
     @Override
     protected void initView() {
         mTVNavTitle.setText("课程详情");
-        // The fragments are created once here, and getItem always returns these same instances.
+        // After a restore the fragment manager brings back the pager's fragments (tagged by
+        // FragmentPagerAdapter) and getItem is not called for them, so those are the ones kept
+        // here; otherwise they are created once here and getItem returns these same instances.
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment knowledge = fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        Fragment resource = fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         mMyCourseDetailsBaseFragments = new MyCourseDetailsBaseFragment[]{
-                MyCourseDetailsKnowledgeFragment.newInstance(),
-                MyCourseDetailsResourceFragment.newInstance()
+                knowledge != null ? (MyCourseDetailsBaseFragment) knowledge : MyCourseDetailsKnowledgeFragment.newInstance(),
+                resource != null ? (MyCourseDetailsBaseFragment) resource : MyCourseDetailsResourceFragment.newInstance()
         };
         String string1 = getString(R.string.mycourses_class_plan_traffic_remind_arrangement);
         String string2 = getString(R.string.mycourses_class_plan_traffic_remind_info);

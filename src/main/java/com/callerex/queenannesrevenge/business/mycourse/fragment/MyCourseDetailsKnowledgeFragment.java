@@ -32,6 +32,7 @@ import java.util.List;
 public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragment {
     private List<MyCourseDetailsKnowledgeVO> mCourseDetailsKnowledgeList;
     private boolean mRequestStart;
+    private boolean mRequestFailure;
 
     public static MyCourseDetailsKnowledgeFragment newInstance() {
         Bundle args = new Bundle();
@@ -43,7 +44,8 @@ public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragmen
 
 
     /**
-     * Replays what arrived before the adapter existed. A stored list wins over a pending start.
+     * Replays what arrived before the adapter existed. A stored list wins over a failure, and a
+     * failure over a pending start.
      * Each is cleared after use so it is shown only once.
      */
     @Override
@@ -53,6 +55,9 @@ public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragmen
         if (mCourseDetailsKnowledgeList != null) {
             requestCourseDetailsKnowledgeListSuccess(mCourseDetailsKnowledgeList);
             mCourseDetailsKnowledgeList = null;
+        } else if (mRequestFailure) {
+            requestCourseDetailsKnowledgeListFailure(null);
+            mRequestFailure = false;
         } else if (mRequestStart) {
             requestCourseDetailsKnowledgeListStart();
             mRequestStart = false;
@@ -88,7 +93,7 @@ public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragmen
 
     @Override
     public void requestCourseDetailsKnowledgeListFailure(String errorMsg) {
-        // A failure before the adapter exists is dropped, not buffered.
+        // A failure before the adapter exists is kept until initRequest, like a result.
         if (mRecyclerAdapter != null) {
             mRecyclerAdapter.clear().add(EmptyHolder.class, new EmptyHolder.Proxy()
                     .setTitle(getString(R.string.mycourses_details_knowledge_error_tips))
@@ -99,6 +104,8 @@ public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragmen
                         }
                     })
             );
+        } else {
+            mRequestFailure = true;
         }
     }
 

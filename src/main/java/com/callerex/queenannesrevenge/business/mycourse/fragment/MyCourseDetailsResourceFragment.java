@@ -34,6 +34,7 @@ public class MyCourseDetailsResourceFragment extends MyCourseDetailsBaseFragment
         IMyCourseDetailsResourceContract.View {
     private List<MyCourseDetailsKnowledgeVO> mCourseDetailsKnowledgeList;
     private boolean mRequestStart;
+    private boolean mRequestFailure;
 
     private IMyCourseDetailsResourceContract.Presenter mPresenter;
 
@@ -63,6 +64,9 @@ public class MyCourseDetailsResourceFragment extends MyCourseDetailsBaseFragment
         if (mCourseDetailsKnowledgeList != null) {
             requestCourseDetailsKnowledgeListSuccess(mCourseDetailsKnowledgeList);
             mCourseDetailsKnowledgeList = null;
+        } else if (mRequestFailure) {
+            requestCourseDetailsKnowledgeListFailure(null);
+            mRequestFailure = false;
         } else if (mRequestStart) {
             requestCourseDetailsKnowledgeListStart();
             mRequestStart = false;
@@ -106,6 +110,8 @@ public class MyCourseDetailsResourceFragment extends MyCourseDetailsBaseFragment
                         }
                     })
             );
+        } else {
+            mRequestFailure = true;
         }
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -51,10 +52,18 @@ public class MyCourseDetailsActivityTest {
         MyCourseActivityTest.login("13800000001", "123456");
     }
 
+    private static ActivityController<MyCourseDetailsActivity> build(String courseId) {
+        return Robolectric.buildActivity(MyCourseDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyCourseDetailsActivity.class).putExtra(MyCourseDetailsActivity.ARG_COURSE_ID, courseId));
+    }
+
     private RecyclerView start(String courseId, Class<? extends Fragment> tab, int rows) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCourseDetailsActivity.class)
-                .putExtra(MyCourseDetailsActivity.ARG_COURSE_ID, courseId);
-        mActivity = Robolectric.buildActivity(MyCourseDetailsActivity.class, intent).setup().get();
+        mActivity = build(courseId).setup().get();
+        return tab(tab, rows);
+    }
+
+    /** The list of the activity's tab of this class, once it shows this many rows. */
+    private RecyclerView tab(Class<? extends Fragment> tab, int rows) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(fragment)) {
@@ -136,5 +145,25 @@ public class MyCourseDetailsActivityTest {
         row(list, 3).performClick();
         waitForRows(list, 3);
         assertEquals("该知识点暂无资料", text(row(list, 2), R.id.tv_title));
+    }
+
+    @Test
+    public void aFailureBeforeTheTabsExistOffersRefreshAndRecreatedTabsStillGetAnswers() throws Exception {
+        TestServer.get().failNext("coursedatails/knowledgelist", 500);
+        ActivityController<MyCourseDetailsActivity> controller = build("1").create();
+        // a second for the failure to be handled, before the pager has made its tabs
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        mActivity = controller.start().postCreate(null).resume().visible().get();
+        RecyclerView list = tab(MyCourseDetailsKnowledgeFragment.class, 1);
+        assertEquals("加载失败，请重试", text(row(list, 0), R.id.tv_title));
+        row(list, 0).findViewById(R.id.tv_operation).performClick();
+        waitForRows(list, 2);
+
+        mActivity = controller.recreate().get();
+        assertEquals("函数与极限", text(row(tab(MyCourseDetailsKnowledgeFragment.class, 2), 0), R.id.tv_title));
+        tab(MyCourseDetailsResourceFragment.class, 2);
     }
 }
