@@ -16,13 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,19 +73,8 @@ public class DocumentBrowserTest {
         assertEquals("加载文档失败", loadFailing(missing));
         assertFalse(new File(mActivity.getExternalCacheDir(), DocumentBrowser.md5(missing) + ".pdf").exists());
 
-        // a body cut off partway: 4 of the 100 bytes announced
-        try (ServerSocket server = new ServerSocket(0)) {
-            new Thread(() -> {
-                try (Socket socket = server.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    while (!request.readLine().isEmpty()) {
-                    }
-                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n%PDF".getBytes());
-                } catch (IOException ignored) {
-                }
-            }).start();
-            assertEquals("加载文档失败", loadFailing("http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf"));
-        }
+        // a body cut off partway: 5 of the 1000 bytes announced
+        assertEquals("加载文档失败", loadFailing(TestServer.cutOffUrl("cut.pdf")));
     }
 
     @Test

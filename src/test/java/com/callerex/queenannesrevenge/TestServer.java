@@ -6,9 +6,14 @@ import com.callerex.stubserver.StubServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +53,24 @@ public final class TestServer {
 
     public static String url(String path) {
         return System.getProperty("ajz.server") + path;
+    }
+
+    /**
+     * URL on a one-off local server that answers with 200 and Content-Length 1000, sends only
+     * "%PDF-" and closes the connection: a download cut off partway.
+     */
+    public static String cutOffUrl(String path) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket closing = server; Socket client = closing.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + path;
     }
 
     /**

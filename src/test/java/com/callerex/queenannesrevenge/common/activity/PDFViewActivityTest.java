@@ -24,13 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDFViewActivityTest {
@@ -95,20 +89,9 @@ public class PDFViewActivityTest {
         assertFalse(PDFViewActivity.hasCacheFile(notFound, missing));
 
         // a server that drops the connection partway through the file
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                try (Socket client = server.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
-                    }
-                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n%PDF-".getBytes());
-                } catch (IOException ignored) {
-                }
-            }).start();
-            String cut = "http://127.0.0.1:" + server.getLocalPort() + "/cut.pdf";
-            PDFViewActivity dropped = open(cut).get();
-            TestServer.waitUntil(() -> "unexpected end of stream".contentEquals(text(dropped, R.id.tv_progress).getText()));
-            assertFalse(PDFViewActivity.hasCacheFile(dropped, cut));
-        }
+        String cut = TestServer.cutOffUrl("cut.pdf");
+        PDFViewActivity dropped = open(cut).get();
+        TestServer.waitUntil(() -> "unexpected end of stream".contentEquals(text(dropped, R.id.tv_progress).getText()));
+        assertFalse(PDFViewActivity.hasCacheFile(dropped, cut));
     }
 }
