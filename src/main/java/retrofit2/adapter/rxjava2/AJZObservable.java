@@ -36,11 +36,11 @@ public final class AJZObservable<T> extends Observable<T> implements Observer<AJ
 
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
-        // Each subscription replaces the observer and clears the terminated flag before the
-        // upstream is subscribed.
-        mObserver = observer;
-        mTerminated = false;
-        mObservable.subscribe(this);
+        // Each subscription has an instance of its own as the upstream's observer, so its observer
+        // and terminated flag are not shared with another subscription.
+        AJZObservable<T> parent = new AJZObservable<>(mObservable);
+        parent.mObserver = observer;
+        mObservable.subscribe(parent);
     }
 
 

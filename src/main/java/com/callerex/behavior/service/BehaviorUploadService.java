@@ -15,6 +15,7 @@ import com.callerex.behavior.cache.SQLiteBehaviorCache;
 import com.callerex.behavior.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,8 +73,10 @@ public class BehaviorUploadService extends IntentService {
 
     /**
      * 埋点操作集合
+     * Added to from the caller's thread and taken from by the worker thread, so steps that read and
+     * then change it hold its lock.
      */
-    private final List<String> mBehaviorsCache = new ArrayList<>();
+    private final List<String> mBehaviorsCache = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * 用户行为数据上传器
@@ -172,8 +175,11 @@ public class BehaviorUploadService extends IntentService {
             synchronized (this) {
                 try {
                     // Wakes early when addBehavior or stopUploadCheck calls notify, so each added
-                    // behavior triggers a check. Otherwise there is one check per interval.
-                    wait(mUploadThresholdOfInterval);
+                    // behavior triggers a check. Otherwise there is one check per interval. A stop
+                    // that came during the check ends the loop without waiting.
+                    if (mIsRunning) {
+                        wait(mUploadThresholdOfInterval);
+                    }
                 } catch (Exception e) {
                     Logger.e(TAG, e);
                 }
@@ -212,9 +218,12 @@ public class BehaviorUploadService extends IntentService {
      * 保存本次未上传的埋点数据
      */
     private void saveUnUploadBehaviors() {
-        getBehaviorCache().save(mBehaviorsCache);
-        // Cleared after saving so the same items are not saved twice if another start intent runs.
-        mBehaviorsCache.clear();
+        synchronized (mBehaviorsCache) {
+            getBehaviorCache().save(mBehaviorsCache);
+            // Cleared after saving so the same items are not saved twice if another start intent
+            // runs.
+            mBehaviorsCache.clear();
+        }
     }
 
     /**
@@ -281,21 +290,24 @@ public class BehaviorUploadService extends IntentService {
         }
 
         mUploading = true;
-        List<String> subBehaviors = mBehaviorsCache.subList(0, Math.min(mUploadThresholdOfBehaviorCount,
-                mBehaviorsCache.size()));
-        final List<String> uploadBehaviors = new ArrayList<>(subBehaviors);
-        // The batch leaves the queue before sending. A batch that still fails after all retries is
-        // not put back.
-        subBehaviors.clear();
+        final List<String> uploadBehaviors;
+        synchronized (mBehaviorsCache) {
+            List<String> subBehaviors = mBehaviorsCache.subList(0, Math.min(mUploadThresholdOfBehaviorCount,
+                    mBehaviorsCache.size()));
+            uploadBehaviors = new ArrayList<>(subBehaviors);
+            // The batch leaves the queue before sending. A batch that still fails after all
+            // retries is not put back.
+            subBehaviors.clear();
+        }
 
         mBehaviorUploader.uploadBehaviors(uploadBehaviors, new BehaviorUploader.Listener() {
             private int mRetryTimes = 0;
 
             @Override
             public void onUploadBehaviorsComplete(boolean uploadSuccess) {
-                // Example with 3 retry times: a failure retries while mRetryTimes is 0 through 3,
-                // so there are up to 5 attempts in all.
-                if (uploadSuccess || mRetryTimes > mUploadFailureRetryTimes) {
+                // Example with 3 retry times: a failure retries while mRetryTimes is 0 through 2,
+                // so there are up to 4 attempts in all.
+                if (uploadSuccess || mRetryTimes >= mUploadFailureRetryTimes) {
                     mUploading = false;
                     uploadCheck();
                 } else {

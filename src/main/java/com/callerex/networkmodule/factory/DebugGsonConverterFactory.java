@@ -2,6 +2,8 @@ package com.callerex.networkmodule.factory;
 
 import android.util.Log;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -38,7 +40,9 @@ public class DebugGsonConverterFactory extends Converter.Factory {
     }
 
     private void assertInDebugMode() {
-        throw new IllegalStateException("can not use this converter factory in release mode");
+        if (!AppUtils.isAppDebug()) {
+            throw new IllegalStateException("can not use this converter factory in release mode");
+        }
     }
 
 

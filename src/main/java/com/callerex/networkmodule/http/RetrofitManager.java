@@ -68,6 +68,7 @@ public class RetrofitManager {
 
 
     public RetrofitManager setCacheInterceptor(Interceptor cacheInterceptor) {
+        mOkBuilder.interceptors().remove(mCacheInterceptor);
         mCacheInterceptor = cacheInterceptor;
         mOkBuilder.addInterceptor(mCacheInterceptor);
         mRetrofit = mReBuilder.client(mOkBuilder.build()).build();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.callerex.networkmodule.api.API;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -83,8 +84,6 @@ public class HttpTokenInterceptor implements Interceptor {
      */
     private static final String SLOGIN_MOBILE = "MOBILE";
 
-    private String mResultStr;
-
     /**
      * application 的 context
      */
@@ -100,15 +99,18 @@ public class HttpTokenInterceptor implements Interceptor {
         Response response = chain.proceed(original);
         ResponseBody responseBody = response.body();
         MediaType mediaType;
+        String resultStr;
 
         if (null != responseBody) {
             mediaType = responseBody.contentType();
+            resultStr = responseBody.string();
         } else {
             mediaType = MediaType.parse("application/json;charset=UTF-8");
+            resultStr = "";
         }
 
         // code=5 表示token失效
-        if (isTokenExpired(response)) {
+        if (isTokenExpired(resultStr)) {
             String token = getNewToken();
             if (!TextUtils.isEmpty(token)) {
                 Request newRequest = original.newBuilder()
@@ -124,27 +126,21 @@ public class HttpTokenInterceptor implements Interceptor {
         }
 
         return response.newBuilder()
-                .body(ResponseBody.create(mediaType, mResultStr))
+                .body(ResponseBody.create(mediaType, resultStr))
                 .build();
     }
 
     /**
      * 获取返回是否为鉴票失败
      *
-     * @param response 返回体
+     * @param resultStr 返回体内容
      * @return code 为 5 时返回 true
      */
-    private boolean isTokenExpired(Response response) {
+    private boolean isTokenExpired(String resultStr) {
         try {
-            ResponseBody responseBody = response.body();
-            if (null != responseBody) {
-                mResultStr = responseBody.string();
-            } else {
-                mResultStr = "";
-            }
-            AJZResponse ajzResponse = new Gson().fromJson(mResultStr, AJZResponse.class);
+            AJZResponse ajzResponse = new Gson().fromJson(resultStr, AJZResponse.class);
             return ajzResponse != null && 5 == ajzResponse.getCode();
-        } catch (IOException e) {
+        } catch (JsonParseException e) {
             return false;
         }
     }

@@ -1,6 +1,7 @@
 package com.callerex.behavior.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,8 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorUploadServiceTest {
@@ -89,5 +94,60 @@ public class BehaviorUploadServiceTest {
         assertEquals("4", server.behaviors().get(51).get("ec").getAsString());
         second.unbind();
         second.destroy();
+    }
+
+    @Test
+    public void behavioursAddedWhileBatchesAreTakenAreEachUploadedOnceInOrder() {
+        int batch = 5000;
+        ServiceController<BehaviorUploadService> service = Robolectric.buildService(BehaviorUploadService.class,
+                new BehaviorUploadService.Builder().setUploadThresholdOfBehaviorCount(batch).build(mApp)).create();
+        BehaviorUploadService.BehaviorUploadServiceBinder binder =
+                (BehaviorUploadService.BehaviorUploadServiceBinder) service.get().onBind(null);
+        List<String> uploaded = Collections.synchronizedList(new ArrayList<>());
+        binder.setBehaviorUploader((behaviors, listener) -> {
+            uploaded.addAll(behaviors);
+            listener.onUploadBehaviorsComplete(true);
+        });
+        service.startCommand(0, 1);
+        // the app's thread adds while the service's thread takes batches off the queue
+        for (int i = 0; i < 40 * batch; i++) {
+            binder.addBehavior(String.valueOf(i));
+            for (long until = System.nanoTime() + 2000; System.nanoTime() < until; ) {
+                // spread the adds over the uploads
+            }
+        }
+        // what is not uploaded by the end is saved, each behaviour once
+        service.unbind();
+        TestServer.waitUntil(() -> uploaded.size() + cachedRows() == 40 * batch);
+        for (int i = 0; i < uploaded.size(); i++) {
+            assertEquals(String.valueOf(i), uploaded.get(i));
+        }
+        service.destroy();
+    }
+
+    @Test
+    public void stopDuringAnUploadStillSavesWhatIsQueued() throws Exception {
+        ServiceController<BehaviorUploadService> service = Robolectric.buildService(BehaviorUploadService.class,
+                new BehaviorUploadService.Builder().setUploadThresholdOfBehaviorCount(1).build(mApp)).create();
+        BehaviorUploadService.BehaviorUploadServiceBinder binder =
+                (BehaviorUploadService.BehaviorUploadServiceBinder) service.get().onBind(null);
+        CountDownLatch uploading = new CountDownLatch(1);
+        CountDownLatch stopped = new CountDownLatch(1);
+        binder.setBehaviorUploader((behaviors, listener) -> {
+            uploading.countDown();
+            try {
+                stopped.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        service.startCommand(0, 1);
+        binder.addBehavior("1");
+        assertTrue(uploading.await(10, TimeUnit.SECONDS));
+        binder.addBehavior("2");
+        service.unbind();
+        stopped.countDown();
+        TestServer.waitUntil(() -> cachedRows() == 1);
+        service.destroy();
     }
 }
