@@ -1,8 +1,10 @@
 package com.callerex.silentmarymodule.media;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -75,7 +77,7 @@ public class STMPlayerView extends RelativeLayout implements IMediaController{
         initView(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public STMPlayerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context);
@@ -203,12 +205,11 @@ public class STMPlayerView extends RelativeLayout implements IMediaController{
                             mAnimatorSpeed.cancel();
                         }
                         mAnimatorSpeed = ObjectAnimator.ofFloat(
-                                mIVDialogSpeedIcon,"rotation",
-                                new float[] { 0.0F, 360.0F }
+                                mIVDialogSpeedIcon,"rotation", 0.0F, 360.0F
                         );
-                        // -1 repeats the rotation indefinitely. mShowSpeed ends it when the buffer
-                        // state leaves 1.
-                        mAnimatorSpeed.setRepeatCount(-1);
+                        // Repeats the rotation until mShowSpeed ends it when the buffer state
+                        // leaves 1.
+                        mAnimatorSpeed.setRepeatCount(ValueAnimator.INFINITE);
                         mAnimatorSpeed.setInterpolator(new LinearInterpolator());
                         mAnimatorSpeed.start();
                     }

@@ -20,7 +20,7 @@ import com.callerex.silentmarymodule.R;
  */
 public class STMPlayerView_ViewBinding implements Unbinder {
     private STMPlayerView target;
-    private View view2131492912;
+    private View startPauseView;
 
     @UiThread
     public STMPlayerView_ViewBinding(STMPlayerView target) {
@@ -41,7 +41,7 @@ public class STMPlayerView_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.iv_start_pause, "field 'mIVStartOrPause' and method 'onViewClick'");
         target.mIVStartOrPause = Utils.castView(view, R.id.iv_start_pause, "field 'mIVStartOrPause'", ImageView.class);
         // Kept so unbind can detach the click listener.
-        view2131492912 = view;
+        startPauseView = view;
         // Suppresses rapid repeated clicks before forwarding to onViewClick.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,8 +87,8 @@ public class STMPlayerView_ViewBinding implements Unbinder {
         target.mTVDialogSpeed = null;
 
         // Detaching the listener drops its reference to the target view.
-        view2131492912.setOnClickListener(null);
-        view2131492912 = null;
+        startPauseView.setOnClickListener(null);
+        startPauseView = null;
 
     }
 }
