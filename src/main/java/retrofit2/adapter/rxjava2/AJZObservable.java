@@ -63,10 +63,7 @@ public final class AJZObservable<T> extends Observable<T> implements Observer<AJ
                 onError(e);
             }
         } else {
-            final String msg = getCodeMessage(code);
-
-            Throwable throwable = new AJZAPIException(code, msg);
-            onError(throwable);
+            onError(new AJZAPIException(code, getCodeMessage(code)));
         }
     }
 
@@ -110,8 +107,7 @@ public final class AJZObservable<T> extends Observable<T> implements Observer<AJ
 
                 // mTerminated is already set, so this re-entry goes to RxJavaPlugins instead of
                 // the observer.
-                CompositeException composite = new CompositeException(e, inner);
-                onError(composite);
+                onError(new CompositeException(e, inner));
             }
         } else {
             // After termination the original, unmapped error goes to RxJavaPlugins. Fatal errors
@@ -123,10 +119,10 @@ public final class AJZObservable<T> extends Observable<T> implements Observer<AJ
 
     private static String getCodeMessage(int code) {
         Resources resources = Utils.getApp().getResources();
-        String PACKAGE_NAME = Utils.getApp().getPackageName();
+        String packageName = Utils.getApp().getPackageName();
         // For example, code 403 looks up the string "API_CODE_403". If no resource has that name,
         // the identifier is 0 and API_CODE_DEFAULT is used.
-        int identifier = resources.getIdentifier("API_CODE_" + code, "string", PACKAGE_NAME);
+        int identifier = resources.getIdentifier("API_CODE_" + code, "string", packageName);
         String message;
         if (identifier != 0) {
             message = Utils.getApp().getString(identifier);

@@ -96,9 +96,9 @@ public abstract class CommonBaseActivity extends RxAppCompatActivity {
 
     @Nullable
     protected Toolbar getToolbar() {
-        View toobar = findViewById(R.id.toolbar);
-        if (toobar instanceof Toolbar) {
-            return (Toolbar) toobar;
+        View toolbar = findViewById(R.id.toolbar);
+        if (toolbar instanceof Toolbar) {
+            return (Toolbar) toolbar;
         }
         return null;
     }
@@ -213,9 +213,8 @@ public abstract class CommonBaseActivity extends RxAppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The hook runs first, and super still handles the key
-        // afterwards.
-        if (keyCode == 4) onBackPressedEvent();
+        // The hook runs first, and super still handles the key afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK) onBackPressedEvent();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -11,6 +11,6 @@ public class CommonBaseVO implements Serializable {
      * Explicit UID, so this class's serialized form stays compatible across recompiles. Subclasses
      * need their own.
      */
-    private static final long serialVersionUID = 0x1L;
+    private static final long serialVersionUID = 1L;
 
 }

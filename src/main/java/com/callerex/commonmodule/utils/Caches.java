@@ -17,7 +17,7 @@ public class Caches {
         File cacheDir;
         // The internal cache is used only when external storage is unmounted and removable.
         // Otherwise the external cache dir is returned, which Android may report as null.
-        if (!"mounted".equals(Environment.getExternalStorageState())
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && Environment.isExternalStorageRemovable()) {
             cacheDir = context().getCacheDir();
         } else {

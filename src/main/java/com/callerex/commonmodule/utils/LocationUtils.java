@@ -74,14 +74,14 @@ public class LocationUtils {
         }
         boolean isGPSEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (isGPSEnable) {
-            Location GPSLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (GPSLocation != null) {
-                return GPSLocation;
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (gpsLocation != null) {
+                return gpsLocation;
             }
         }
-        Location NETWORKLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (NETWORKLocation != null) {
-            return NETWORKLocation;
+        Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if (networkLocation != null) {
+            return networkLocation;
         }
         return null;
     }

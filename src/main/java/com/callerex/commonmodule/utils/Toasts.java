@@ -26,8 +26,7 @@ public class Toasts {
      * @param msgId R.string
      */
     public static void show(@StringRes int msgId) {
-        String msg = Utils.getApp().getString(msgId);
-        show(msg);
+        show(Utils.getApp().getString(msgId));
     }
 
     public static void show(String msg) {

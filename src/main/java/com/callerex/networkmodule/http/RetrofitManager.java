@@ -24,7 +24,7 @@ public class RetrofitManager {
     private Interceptor mCacheInterceptor;
     private String mBaseUrl;
     private Retrofit mRetrofit;
-    private okhttp3.OkHttpClient.Builder mOkBuilder;
+    private OkHttpClient.Builder mOkBuilder;
     private Retrofit.Builder mReBuilder;
     private CallAdapter.Factory mCallAdapterFactory;
 
@@ -33,7 +33,7 @@ public class RetrofitManager {
     }
 
     public RetrofitManager build() {
-        mOkBuilder = new okhttp3.OkHttpClient.Builder();
+        mOkBuilder = new OkHttpClient.Builder();
         mOkBuilder.connectTimeout(HttpConfig.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)//连接超时时间
                 .readTimeout(HttpConfig.READ_TIMEOUT, TimeUnit.MILLISECONDS)//读取超时时间
                 .writeTimeout(HttpConfig.WRITE_TIMEOUT, TimeUnit.MILLISECONDS);//写入超时时间

@@ -11,7 +11,6 @@ public class HttpDebugPrintInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        request.url();
         return chain.proceed(request);
     }
 

@@ -87,10 +87,10 @@ public class HttpTokenInterceptor implements Interceptor {
     /**
      * application 的 context
      */
-    private WeakReference<Context> mAppContent;
+    private WeakReference<Context> mAppContext;
 
     public HttpTokenInterceptor(WeakReference<Context> context) {
-        mAppContent = context;
+        mAppContext = context;
     }
 
     @Override
@@ -118,9 +118,9 @@ public class HttpTokenInterceptor implements Interceptor {
                         .build();
                 return chain.proceed(newRequest);
             } else {
-                if (null != mAppContent.get()) {
+                if (null != mAppContext.get()) {
                     Intent intent = new Intent("login.relogin");
-                    LocalBroadcastManager.getInstance(mAppContent.get()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(mAppContext.get()).sendBroadcast(intent);
                 }
             }
         }
