@@ -58,7 +58,7 @@ public class AJZApplication extends Application {
      */
     private void initAPI() {
         API.BUSINESS.init(this);
-        API.LOGIN.addHeader("bizname",AJZConfig.SBIZNAME);
+        API.LOGIN.addHeader(AJZConfig.SBIZNAME_KEY,AJZConfig.SBIZNAME);
         API.BUSINESS.addHeader(AJZConfig.SBIZNAME_KEY,AJZConfig.SBIZNAME);
     }
 

@@ -42,7 +42,7 @@ public class AJZApplicationManager {
 
     private static AccountInfoVO sAccountInfoVO;
 
-    public static AccountInfoVO getsAccountInfoVO() {
+    public static AccountInfoVO getAccountInfoVO() {
         return sAccountInfoVO;
     }
 

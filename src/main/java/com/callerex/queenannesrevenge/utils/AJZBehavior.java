@@ -192,7 +192,7 @@ public class AJZBehavior {
             this.ci = LANGUAGE;
             this.tz = TIME_ZONE;
             this.ut = System.currentTimeMillis();
-            this.gps = getGsp();
+            this.gps = getGps();
             // Unset optional fields are sent as "" rather than left out.
             this.eoid = "";
             this.ecv = "";
@@ -214,14 +214,12 @@ public class AJZBehavior {
          * @return 事件id
          */
         private static long randomEventId() {
-            long anid;
             long currentTimeMillis = System.currentTimeMillis();
             long nanoTime = System.nanoTime();
             // Example: millis 1600000000000 and nanoTime 123456789 give 160000000000056789.
             // nanoTime may be negative, so the added part ranges from -99999 to 99999, and two
             // calls are not guaranteed to differ.
-            anid = currentTimeMillis * 100000 + (nanoTime % 100000);
-            return anid;
+            return currentTimeMillis * 100000 + (nanoTime % 100000);
         }
 
         /**
@@ -229,7 +227,7 @@ public class AJZBehavior {
          *
          * @return 经度,维度
          */
-        private String getGsp() {
+        private String getGps() {
             LocationUtils locationUtils = LocationUtils.getInstance();
             double longitude = locationUtils.getLongitude();
             double latitude = locationUtils.getLatitude();
@@ -245,7 +243,7 @@ public class AJZBehavior {
          */
         private long getUserId() {
             long userId;
-            AccountInfoVO accountInfoVO = AJZApplicationManager.getsAccountInfoVO();
+            AccountInfoVO accountInfoVO = AJZApplicationManager.getAccountInfoVO();
             // No account means a guest, reported as user id 0.
             if (accountInfoVO == null) {
                 userId = 0;

@@ -38,18 +38,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handIntent();
+        handleIntent();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Without setIntent, handIntent would read the intent that first started the activity.
+        // Without setIntent, handleIntent would read the intent that first started the activity.
         setIntent(intent);
-        handIntent();
+        handleIntent();
     }
 
-    private void handIntent(){
+    private void handleIntent(){
         IWXAPI api = WechatSessionShareHandler.api(this);
         // An intent the SDK does not handle drops the listener and closes the activity; otherwise
         // onReq or onResp follows.

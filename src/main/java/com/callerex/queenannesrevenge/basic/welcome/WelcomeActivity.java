@@ -48,7 +48,7 @@ public class WelcomeActivity extends CommonBaseActivity
   private Handler mWelcomeHandler = new Handler();
   /** 欢迎界面 Runnable */
   private Runnable mWelcomeRunnable;
-  /** 是否已经到达 min_show_ shime */
+  /** 是否已经到达 MIN_SHOW_TIME */
   private boolean mIsMinShowEnd;
   /** 升级界面 Handler */
   private UpdateHandler mUpdateHandler;
@@ -209,7 +209,7 @@ public class WelcomeActivity extends CommonBaseActivity
   }
 
   @Override
-  public void onCheckRegisterResult(boolean isRegister, int validCode, String validMsg) {
+  public void onCheckRegisterResult(boolean isRegister, int code, String msg) {
   }
 
   /**

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.callerex.commonmodule.base.CommonBaseActivity;
 import com.callerex.queenannesrevenge.R;
 import com.callerex.queenannesrevenge.application.AJZApplicationManager;
+import com.callerex.queenannesrevenge.application.AJZConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +91,7 @@ public class WebViewActivity extends CommonBaseActivity {
         mWebView.setWebViewClient(new WebViewClient());
         Map<String, String> loadHeaders = new HashMap<>();
         loadHeaders.put("token", token);
-        loadHeaders.put("bizname", "appss");
+        loadHeaders.put(AJZConfig.SBIZNAME_KEY, AJZConfig.SBIZNAME);
         loadHeaders.put("Cache-Control", "max-age=60");
         mWebView.loadUrl(mUrl, loadHeaders);
     }

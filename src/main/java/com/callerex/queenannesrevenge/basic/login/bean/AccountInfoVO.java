@@ -7,7 +7,7 @@ import com.callerex.commonmodule.base.CommonBaseVO;
  */
 public class AccountInfoVO extends CommonBaseVO {
 
-    private static final long serialVersionUID = 0x1L;
+    private static final long serialVersionUID = 1L;
 
     private String token;
     private String mobile;

@@ -60,7 +60,7 @@ public class UpdatePresenter implements IUpdateContract.Presenter {
             mProvider.download(vo, new IUpdateContract.DownloadProgressListener() {
                 @Override
                 public void onDownloadProgressUpdate(long progress, long total) {
-                    mView.updateDownloadProgress((float) progress / (float) total);
+                    mView.updateDownloadProgress((float) progress / total);
                 }
             })
                     .observeOn(AndroidSchedulers.mainThread())
