@@ -241,9 +241,8 @@ public class PDFViewActivity extends CommonBaseActivity {
                             }
                         }
                         // 读取文件结束
-                        File file = mDownloadingFile;
                         // 加载文档
-                        loadPdfFromFile(file);
+                        loadPdfFromFile(mDownloadingFile);
                     } catch (Exception e) {
                         // 下载异常时删除文件，未取消时提示失败
                         FileUtils.delete(mDownloadingFile);

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.base.CommonBaseActivity;
 import com.callerex.commonmodule.interfaces.ATextWatcher;
 import com.callerex.commonmodule.utils.IntentUtils;
@@ -129,26 +130,26 @@ public class LoginActivity extends CommonBaseActivity implements ILoginContract.
                 hiddenSoftInputAndClearFocusable();
                 break;
             case R.id.et_username_et:
-                AJZBehavior.with("1").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_MOBILE_EDIT_TEXT).commit();
                 break;
             case R.id.et_password_et:
-                AJZBehavior.with("4").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_PASSWORD_EDIT_TEXT).commit();
                 break;
             case R.id.rl_submit_container:
                 String account = mETUsername.getText().toString();
                 String password = mETPassWord.getText().toString();
                 mLoginPresenter.login(account, password);
-                AJZBehavior.with("3").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_LOGIN_BTN).commit();
                 break;
             case R.id.tv_verification_code_login:
                 //验证码登录页面返回时会重新打开本页面
                 LoginPhoneCheckedLoginActivity.start(this);
-                AJZBehavior.with("5").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_START_VERIFICATION_LOGIN_PAGE).commit();
                 finish();
                 break;
             case R.id.tv_register_remind:
                 IntentUtils.openUrlWithExternalBrowser(this, getString(R.string.website));
-                AJZBehavior.with("7").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_LINK_HOME_PAGE).commit();
                 break;
         }
     }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.base.CommonBaseActivity;
 import com.callerex.commonmodule.interfaces.ATextWatcher;
 import com.callerex.commonmodule.utils.IntentUtils;
@@ -154,12 +155,12 @@ public class LoginPhoneCheckedLoginActivity extends CommonBaseActivity implement
                 String account = mETUsername.getText().toString();
                 mVerificationCodePresenter.requestVerificationCode(account);
                 // The counter is never reset, so only the first request on this screen commits
-                // behavior "2" and every later one commits "6".
+                // the request code and every later one the re-request code.
                 mRequestVerificationTimes++;
                 if(mRequestVerificationTimes == 1){
-                    AJZBehavior.with("2").commit();
+                    AJZBehavior.with(BehaviorCode.LOGIN_CLICK_REQUEST_VERIFICATION_BTN).commit();
                 }else{
-                    AJZBehavior.with("6").commit();
+                    AJZBehavior.with(BehaviorCode.LOGIN_LOGIN_CLICK_RE_REQUEST_VERIFICATION_BTN).commit();
                 }
                 break;
             case R.id.rl_submit_container:
@@ -168,11 +169,11 @@ public class LoginPhoneCheckedLoginActivity extends CommonBaseActivity implement
                 account = mETUsername.getText().toString();
                 String password = mETPassWord.getText().toString();
                 mLoginPresenter.login(account, password);
-                AJZBehavior.with("23").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_VERIFICATION_LOGIN_BTN).commit();
                 break;
             case R.id.tv_register_remind:
                 IntentUtils.openUrlWithExternalBrowser(this, getString(R.string.website));
-                AJZBehavior.with("7").commit();
+                AJZBehavior.with(BehaviorCode.LOGIN_CLICK_LINK_HOME_PAGE).commit();
                 break;
             case R.id.iv_nav_back:
                 finish();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.adapter.holder.EmptyHolder;
 import com.callerex.commonmodule.adapter.holder.LoadingHolder;
 import com.callerex.commonmodule.adapter.holder.RecyclerHolder;
@@ -39,9 +40,9 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
     private IMyCourseContract.Presenter mMyCoursePresenter;
 
     /**
-     * Set by the first successful response and never cleared here. While it is false, start and
-     * failure replace the whole list with a loading or empty row. Once it is true, they leave the
-     * rows already shown in place.
+     * Set by the first successful response and cleared by the empty row's refresh. While it is
+     * false, start and failure replace the whole list with a loading or empty row. Once it is
+     * true, they leave the rows already shown in place.
      */
     private boolean mHasMyCourseData;
 
@@ -77,24 +78,24 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        boolean tag;
+        boolean handled;
         // Logout records the event, logs out, opens login and finishes this screen, so back does
         // not return to the course list.
         if (itemId == Menu.NONE) {
-            AJZBehavior.with("9").commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_CLICK_LOGOUT).commit();
             AJZApplicationManager.logout();
             LoginActivity.start(this);
             finish();
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return tag;
+        return handled;
     }
 
     @Override
     public void requestMyCourseListStart() {
-        AJZBehavior.with("8").commit();
+        AJZBehavior.with(BehaviorCode.MY_COURSE_LOAD_MY_COURSE).commit();
         // The loading row replaces the list only before the first success. Later page requests
         // keep the existing rows.
         if (!mHasMyCourseData) {
@@ -205,7 +206,7 @@ public class MyCourseActivity extends CommonBaseListActivity implements IMyCours
         public void onClick(View v) {
             // Uses the item from the last bind, so the click opens that item's details.
             MyCourseDetailsActivity.start(MyCourseActivity.this, data);
-            AJZBehavior.with("10").setEventObjectId(data.getId()).commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_CLICK_MY_COURSE_ITEM).setEventObjectId(data.getId()).commit();
         }
     }
 

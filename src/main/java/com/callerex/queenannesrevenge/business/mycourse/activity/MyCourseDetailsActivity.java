@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.base.CommonBaseActivity;
 import com.callerex.queenannesrevenge.R;
 import com.callerex.queenannesrevenge.business.mycourse.bean.MyCourseDetailsKnowledgeVO;
@@ -88,9 +89,10 @@ public class MyCourseDetailsActivity extends CommonBaseActivity implements
                 knowledge != null ? (MyCourseDetailsBaseFragment) knowledge : MyCourseDetailsKnowledgeFragment.newInstance(),
                 resource != null ? (MyCourseDetailsBaseFragment) resource : MyCourseDetailsResourceFragment.newInstance()
         };
-        String string1 = getString(R.string.mycourses_class_plan_traffic_remind_arrangement);
-        String string2 = getString(R.string.mycourses_class_plan_traffic_remind_info);
-        mMyCourseDetailsBaseFragmentsTitle = new String[]{string1, string2};
+        mMyCourseDetailsBaseFragmentsTitle = new String[]{
+                getString(R.string.mycourses_class_plan_traffic_remind_arrangement),
+                getString(R.string.mycourses_class_plan_traffic_remind_info)
+        };
 
         // getCount follows the fragment array, so the title array must be at least as long.
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -117,10 +119,10 @@ public class MyCourseDetailsActivity extends CommonBaseActivity implements
             public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
-                        AJZBehavior.with("13").setEventObjectId(mCourseId).commit();
+                        AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_CLICK_KNOWLEDGE).setEventObjectId(mCourseId).commit();
                         break;
                     case 1:
-                        AJZBehavior.with("15").setEventObjectId(mCourseId).commit();
+                        AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_CLICK_RESOURCE).setEventObjectId(mCourseId).commit();
                         break;
                 }
             }
@@ -158,7 +160,7 @@ public class MyCourseDetailsActivity extends CommonBaseActivity implements
         // Only records an event for the home button. The base class still handles the item either
         // way.
         if (item.getItemId() == android.R.id.home) {
-            AJZBehavior.with("12").setEventObjectId(mCourseId).commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_CLICK_BACK).setEventObjectId(mCourseId).commit();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -166,8 +168,8 @@ public class MyCourseDetailsActivity extends CommonBaseActivity implements
     @Override
     public void requestCourseDetailsKnowledgeListStart() {
         // Two events are recorded every time a request starts.
-        AJZBehavior.with("11").setEventObjectId(mCourseId).commit();
-        AJZBehavior.with("17").setEventObjectId(mCourseId).commit();
+        AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_LOAD_MY_COURSE_DETAILS).setEventObjectId(mCourseId).commit();
+        AJZBehavior.with(BehaviorCode.MY_COURSE_RESOURCE_DETAILS_LIST_LOAD).setEventObjectId(mCourseId).commit();
         // Each callback goes to all fragments in array order, and each fragment decides how to
         // show the shared result.
         for (MyCourseDetailsBaseFragment fragment :

@@ -42,9 +42,9 @@ public class MyCourseVideoActivity extends AppCompatActivity {
     private static final String LITECIRCLE_TAG = "ALC";
 
     @BindView(R.id.tv_nav_title1)
-    TextView mTVNavTitile1;
+    TextView mTVNavTitle1;
     @BindView(R.id.tv_nav_title2)
-    TextView mTVNavTitile2;
+    TextView mTVNavTitle2;
     @BindView(R.id.fl_nav)
     FrameLayout mFLNav;
     @BindView(R.id.pv_video_view)
@@ -92,8 +92,8 @@ public class MyCourseVideoActivity extends AppCompatActivity {
         //设置透明
         mFLNav.getBackground().mutate().setAlpha(100);
         //设置导航标题
-        mTVNavTitile1.setText(mVideoTitle);
-        mTVNavTitile2.setText(mTeacherTitle);
+        mTVNavTitle1.setText(mVideoTitle);
+        mTVNavTitle2.setText(mTeacherTitle);
         //设置视频播放器的点击事件
         mPVPlayerView.setClickListener(new STMPlayerView.OnSTMPlayerClickListener() {
             @Override

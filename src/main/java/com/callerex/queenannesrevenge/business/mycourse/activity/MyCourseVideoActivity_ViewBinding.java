@@ -34,8 +34,8 @@ public class MyCourseVideoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mFLNav = Utils.findRequiredViewAsType(source, R.id.fl_nav, "field 'mFLNav'", FrameLayout.class);
-    target.mTVNavTitile1 = Utils.findRequiredViewAsType(source, R.id.tv_nav_title1, "field 'mTVNavTitile1'", TextView.class);
-    target.mTVNavTitile2 = Utils.findRequiredViewAsType(source, R.id.tv_nav_title2, "field 'mTVNavTitile2'", TextView.class);
+    target.mTVNavTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_nav_title1, "field 'mTVNavTitle1'", TextView.class);
+    target.mTVNavTitle2 = Utils.findRequiredViewAsType(source, R.id.tv_nav_title2, "field 'mTVNavTitle2'", TextView.class);
     target.mPVPlayerView = Utils.findRequiredViewAsType(source, R.id.pv_video_view, "field 'mPVPlayerView'", STMPlayerView.class);
     View view;
     // Kept in a field so unbind can remove its listener.
@@ -60,8 +60,8 @@ public class MyCourseVideoActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mFLNav = null;
-    target.mTVNavTitile1 = null;
-    target.mTVNavTitile2 = null;
+    target.mTVNavTitle1 = null;
+    target.mTVNavTitle2 = null;
     target.mPVPlayerView = null;
 
     // Removing the listener stops the back view from holding a reference to the activity.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.adapter.holder.EmptyHolder;
 import com.callerex.commonmodule.adapter.holder.LoadingHolder;
 import com.callerex.commonmodule.adapter.holder.RecyclerHolder;
@@ -172,7 +173,7 @@ public class MyCourseDetailsKnowledgeFragment extends MyCourseDetailsBaseFragmen
         private void play() {
             // The event is committed before the URL check, so it is recorded even when no replay
             // exists.
-            AJZBehavior.with("14").setEventObjectId(data.getId()).commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_CLICK_KNOWLEDGE_ITEM).setEventObjectId(data.getId()).commit();
             // A null or empty replay URL shows a toast instead of opening the video screen.
             if (!TextUtils.isEmpty(data.getReplayUrl())) {
                 MyCourseVideoActivity.start(getActivity(), data.getId(),data.getReplayUrl(), data.getName(), data.getAjzTeacher());

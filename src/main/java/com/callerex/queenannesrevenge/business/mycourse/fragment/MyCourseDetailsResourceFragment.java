@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.albeza.recycler.RecyclerAdapter;
+import com.callerex.behavior.BehaviorCode;
 import com.callerex.commonmodule.adapter.holder.EmptyHolder;
 import com.callerex.commonmodule.adapter.holder.LoadingHolder;
 import com.callerex.commonmodule.adapter.holder.RecyclerHolder;
@@ -166,7 +167,7 @@ public class MyCourseDetailsResourceFragment extends MyCourseDetailsBaseFragment
 
         @Override
         public void onClick(View v) {
-            AJZBehavior.with("16").setEventObjectId(data.getId()).commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_DETAILS_CLICK_RESOURCE_ITEM).setEventObjectId(data.getId()).commit();
             mSelectedKnowledge = data;
             mPresenter.requestCourseDetailsResources(data.getCourseId(), data.getId());
         }
@@ -188,7 +189,7 @@ public class MyCourseDetailsResourceFragment extends MyCourseDetailsBaseFragment
 
         @Override
         public void onClick(View v) {
-            AJZBehavior.with("18").commit();
+            AJZBehavior.with(BehaviorCode.MY_COURSE_RESOURCE_DETAILS_LIST_CLICK_ITEM).commit();
             // A URL whose path ends in .pdf opens in the PDF page, any other in the web page.
             String path = Uri.parse(data.getResourceUrl()).getPath();
             if (path != null && path.toLowerCase(Locale.ROOT).endsWith(".pdf")) {

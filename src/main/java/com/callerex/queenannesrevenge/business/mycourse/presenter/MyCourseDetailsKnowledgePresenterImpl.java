@@ -51,8 +51,8 @@ public class MyCourseDetailsKnowledgePresenterImpl implements IMyCourseDetailsKn
                     .compose(mRequestCourseDetailsKnowledgeListMutexHelper.bindToRequestMutex())
                     .subscribe(new AObserver<List<MyCourseDetailsKnowledgeVO>>() {
                         @Override
-                        public void onNext(List<MyCourseDetailsKnowledgeVO> courseDetailsResourceList) {
-                            mView.requestCourseDetailsKnowledgeListSuccess(courseDetailsResourceList);
+                        public void onNext(List<MyCourseDetailsKnowledgeVO> courseDetailsKnowledgeList) {
+                            mView.requestCourseDetailsKnowledgeListSuccess(courseDetailsKnowledgeList);
                         }
 
                         @Override

@@ -31,7 +31,6 @@ public class MyCourseDetailsResourcePresenterImpl implements IMyCourseDetailsRes
         mProvider = new MyCourseDetailsResourceProviderImpl();
     }
 
-    @SuppressWarnings("AccessStaticViaInstance")
     @Override
     public void requestCourseDetailsResources(String courseId, String knowledgeId) {
         // The guard is created on the first request and then kept. The same guard covers every
